@@ -1,0 +1,236 @@
+package info.tallemex.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Picasso;
+
+import es.dmoral.toasty.Toasty;
+
+import info.tallemex.R;
+import info.tallemex.helper.DialogUtility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the prices of the "OVER 1.5" package from the shared package list, using the same
+ * fragment_vip layout as the VIP and Tickets screens.
+ */
+public class OverFragment extends Fragment implements View.OnClickListener {
+
+    private static final String TAG = "OverFragment";
+    Button btnVipBuy;
+    MaterialRippleLayout reOneMonth, reThreeMonth;
+    ImageView ivVip;
+    TextView tvOneMonth, tvThreeMonth;
+    ProgressDialog progressDialog;
+    CircularProgressView circularProgressView;
+    DialogUtility dialogUtility;
+    private static final String PACKAGE_LISTS_URL = "https://packages.example/api/show_packages.php";
+
+
+    /**
+     * Payment intents are pinned to this package, so only the Google Pay app may handle them.
+     */
+    String GOOGLE_PAY_PACKAGE_NAME = "com.google.android.apps.nbu.paisa.user";
+
+    /**
+     * Sent with the payment intent and matched again in onActivityResult. It must stay
+     * non-negative, since a negative code asks for no result.
+     */
+    int GOOGLE_PAY_REQUEST_CODE = 123;
+
+    CoordinatorLayout coordinatorLayout;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_vip, container, false);
+        // Placeholder title until the package list arrives. A matching entry replaces it with the
+        // server's own name.
+        getActivity().setTitle("Over 1.5");
+
+        // Must run first, because every view used below is looked up here.
+        initialize(view);
+        // Starts with the one-month price highlighted, matching the toggle in onClick.
+        tvOneMonth.setBackgroundResource(R.drawable.select_ract_btn);
+        if (!dialogUtility.checkInternetConnection(getActivity())) {
+            // Stays until the user acts. RETRY closes the host activity rather than repeating the
+            // request, and the package fetch below starts either way.
+            final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Check your Internet Connetcion!", Snackbar.LENGTH_INDEFINITE)
+                    .setAction("RETRY", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getActivity().finish();
+                        }
+                    });
+
+            // Changing action button text color
+            snackbar.setActionTextColor(Color.GREEN);
+
+            // Changing message text color
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
+        }
+        btnVipBuy.setOnClickListener(this);
+        tvOneMonth.setOnClickListener(this);
+        tvThreeMonth.setOnClickListener(this);
+
+        userPackageListTasks();
+
+        return view;
+    }
+
+    private void initialize(View view) {
+        btnVipBuy = (Button) view.findViewById(R.id.btnVipBuy);
+        reOneMonth = (MaterialRippleLayout) view.findViewById(R.id.reOneMonth);
+        reThreeMonth = (MaterialRippleLayout) view.findViewById(R.id.reThreeMonth);
+        ivVip = (ImageView) view.findViewById(R.id.ivVip);
+        tvOneMonth = (TextView) view.findViewById(R.id.tvOneMonth);
+        tvThreeMonth = (TextView) view.findViewById(R.id.tvThreeMonth);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        circularProgressView = (CircularProgressView) view.findViewById(R.id.circularProgressView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The buy button ignores which period is highlighted, so the payment request is the same
+        // for both.
+        if (view == btnVipBuy) {
+            userPaymentTasks();
+        }
+        // The two price views form a two-way toggle: select_ract_btn marks the chosen period and
+        // btn_green marks the other.
+        if (view == tvOneMonth) {
+            tvOneMonth.setBackgroundResource(R.drawable.select_ract_btn);
+            tvThreeMonth.setBackgroundResource(R.drawable.btn_green);
+        }
+        if (view == tvThreeMonth) {
+            tvOneMonth.setBackgroundResource(R.drawable.btn_green);
+            tvThreeMonth.setBackgroundResource(R.drawable.select_ract_btn);
+        }
+    }
+
+    private void userPackageListTasks() {
+        circularProgressView.setVisibility(View.VISIBLE);
+        Ion.with(getActivity())
+                .load(PACKAGE_LISTS_URL).setLogging("UPLOADS LOG : ", Log.DEBUG)
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        Log.e(TAG, "Result: " + result);
+                        // Hidden before parsing so the spinner goes away on success and on every
+                        // failure path.
+                        circularProgressView.setVisibility(View.GONE);
+                        try {
+                            // A failed request or a body that is not JSON throws here and lands in
+                            // the catch, leaving the layout's default texts.
+                            JSONObject jsonObjectcountry = new JSONObject(result);
+                            boolean status = jsonObjectcountry.getBoolean("success");
+                            String message = jsonObjectcountry.getString("message");
+                            if (status) {
+                                JSONArray chapterArray = jsonObjectcountry.getJSONArray("data");
+                                for (int i = 0; i < chapterArray.length(); i++) {
+                                    JSONObject jobObject = chapterArray.getJSONObject(i);
+                                    // getString throws if any of these keys is missing, even the
+                                    // unused ones. That stops the loop, so later entries are never
+                                    // checked. Numeric values come back as text, for example 9.99
+                                    // as "9.99".
+                                    String id = jobObject.getString("id");
+                                    String name = jobObject.getString("name");
+                                    String amountUper = jobObject.getString("amount_per_month");
+                                    String amountdown = jobObject.getString("amount_per_3month");
+                                    String weekendTickets = jobObject.getString("weekend_tickets_amount");
+                                    String description = jobObject.getString("description");
+                                    String features = jobObject.getString("features");
+                                    String image_url = jobObject.getString("image");
+
+                                    // Exact, case-sensitive match. If several entries share the
+                                    // name, the last one wins.
+                                    if (name.equals("OVER 1.5")) {
+                                        getActivity().setTitle(name);
+                                        Picasso.with(getActivity()).load(image_url).into(ivVip);
+                                        // An amount of "9.99" shows as "£ 9.99 / Month".
+                                        tvOneMonth.setText("£ " + amountUper + " / Month");
+                                        tvThreeMonth.setText("£ " + amountdown + " / 3 Month");
+                                    }
+
+                                }
+                            }
+
+                        } catch (final Exception ex) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            ex.printStackTrace();
+                            Log.e(TAG, "exception " + ex);
+                        }
+                    }
+                });
+    }
+
+
+    //For Google pay Integration
+    private void userPaymentTasks() {
+
+        // Builds a UPI deep link with these fields: pa is the payee address, pn the payee name, mc
+        // the merchant code, tr the transaction reference, tn the note, am the amount and cu the
+        // currency. appendQueryParameter percent-encodes each value, so "@" is sent as "%40".
+        Uri uri = new Uri.Builder()
+                .scheme("upi")
+                .authority("pay")
+                .appendQueryParameter("pa", "your-merchant-vpa@xxx")
+                .appendQueryParameter("pn", "your-merchant-name")
+                .appendQueryParameter("mc", "your-merchant-code")
+                .appendQueryParameter("tr", "your-transaction-ref-id")
+                .appendQueryParameter("tn", "your-transaction-note")
+                .appendQueryParameter("am", "your-order-amount")
+                .appendQueryParameter("cu", "INR")
+                .appendQueryParameter("url", "your-transaction-url")
+                .build();
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(uri);
+        intent.setPackage(GOOGLE_PAY_PACKAGE_NAME);
+
+        // If Google Pay is not installed, nothing resolves this intent and the call throws
+        // ActivityNotFoundException.
+        getActivity().startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // resultCode is not consulted. Only the request code and the presence of data decide
+        // whether a toast appears.
+        super.onActivityResult(requestCode, resultCode, data);
+        // a cancelled payment returns no data
+        if (requestCode == GOOGLE_PAY_REQUEST_CODE && data != null) {
+            String result = data.getStringExtra("Status");
+            Log.e("Result :", data.getStringExtra("Status"));
+            Log.e(TAG, "Data : " + data.getExtras());
+            // Every status, a failure included, is shown with the success style here.
+            Toasty.success(getActivity(), result, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

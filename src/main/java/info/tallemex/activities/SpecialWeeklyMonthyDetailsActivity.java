@@ -246,6 +246,7 @@ public class SpecialWeeklyMonthyDetailsActivity extends AppCompatActivity implem
     }
     @Override
     public void onActivityResult(int requestCode, int restutCode, Intent extras) {
+        if (bp.handleActivityResult(requestCode, restutCode, extras)) return;
         super.onActivityResult(requestCode, restutCode, extras);
         if (requestCode == GOOGLE_PAY_REQUEST_CODE) {
             String status = extras.getStringExtra("Status");

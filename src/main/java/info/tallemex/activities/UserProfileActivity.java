@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -52,7 +54,9 @@ import info.tallemex.model.User;
 import info.tallemex.utility.CommonClass;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -171,6 +175,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         if (v == tvPassword) {
             userUpdatePasswordAlert(tvPassword.getText().toString(), "Name", "password");
         }
+        if (v == civUserImage) {
+            boolean granted = true;
+            for (String p : permission) {
+                granted &= ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                selectImage();
+            } else {
+                ActivityCompat.requestPermissions(this, permission, 123);
+            }
+        }
         if (v == tvEnable){
             if (CommonClass.currentUser.getStatus().equals("true")){
                 userUpdateTask("status", "false");
@@ -256,6 +271,67 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             intent.setData(uri);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        try {
+            if (requestCode == CAMERA_REQUEST) {
+                imagePath = mCurrentPhotoPath.replace("file:", "");
+            } else if (requestCode == GALLERY_REQUEST && data != null) {
+                File file = new File(getCacheDir(), new Date().getTime() + ".jpg");
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                FileOutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                imagePath = file.getAbsolutePath();
+            } else {
+                return;
+            }
+            userUploadImageTask(new File(imagePath));
+        } catch (IOException e) {
+            Log.e(TAG, "Image Exception " + e);
+        }
+    }
+
+    private void userUploadImageTask(File image) {
+        progressDialog = new ProgressDialog(UserProfileActivity.this);
+        progressDialog.setTitle("Processing");
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        Ion.with(UserProfileActivity.this)
+                .load(UPDATE_URL)
+                .setLogging("UPLOADS LOG : ", Log.DEBUG)
+                .setMultipartParameter("id", id)
+                .setMultipartFile("image", image)
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        Log.e(TAG, "Result: " + result);
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            if (jsonObject.getBoolean("success")) {
+                                refreshTask();
+                            } else {
+                                Toasty.error(UserProfileActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception ex) {
+                            progressDialog.dismiss();
+                            ex.printStackTrace();
+                        }
+                    }
+                });
     }
 
     private File getOutputMediaFile() {

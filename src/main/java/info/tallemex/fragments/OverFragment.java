@@ -159,8 +159,8 @@ public class OverFragment extends Fragment implements View.OnClickListener {
                                     // as "9.99".
                                     String id = jobObject.getString("id");
                                     String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month");
-                                    String amountdown = jobObject.getString("amount_per_3month");
+                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
                                     String weekendTickets = jobObject.getString("weekend_tickets_amount");
                                     String description = jobObject.getString("description");
                                     String features = jobObject.getString("features");
@@ -216,7 +216,7 @@ public class OverFragment extends Fragment implements View.OnClickListener {
 
         // If Google Pay is not installed, nothing resolves this intent and the call throws
         // ActivityNotFoundException.
-        getActivity().startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
+        startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class TicketsFragment extends Fragment implements View.OnClickListener {
                                     // values come back as text.
                                     String id = jobObject.getString("id");
                                     String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month");
-                                    String amountdown = jobObject.getString("amount_per_3month");
+                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
                                     String weekendTickets = jobObject.getString("weekend_tickets_amount");
                                     String description = jobObject.getString("description");
                                     String features = jobObject.getString("features");
@@ -203,7 +203,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener {
         intent.setPackage(GOOGLE_PAY_PACKAGE_NAME);
 
         // The launch throws ActivityNotFoundException when Google Pay is not installed.
-        getActivity().startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
+        startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
     }
 
     @Override

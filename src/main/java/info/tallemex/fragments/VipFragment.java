@@ -148,7 +148,7 @@ public class VipFragment<Under> extends Fragment implements View.OnClickListener
 
         // When Google Pay is not installed, no activity resolves and this throws
         // ActivityNotFoundException.
-        getActivity().startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
+        startActivityForResult(intent, GOOGLE_PAY_REQUEST_CODE);
     }
 
 
@@ -178,8 +178,8 @@ public class VipFragment<Under> extends Fragment implements View.OnClickListener
                                     // examined.
                                     String id = jobObject.getString("id");
                                     String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month");
-                                    String amountdown = jobObject.getString("amount_per_3month");
+                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
                                     String weekendTickets = jobObject.getString("weekend_tickets_amount");
                                     String description = jobObject.getString("description");
                                     String features = jobObject.getString("features");

@@ -452,6 +452,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             if (status) {
                                 Log.e(TAG, "Update sucess: ");
                                 refreshTask();
+                                alertDialog.dismiss();
                             } else {
                                 Toasty.error(UserProfileActivity.this, message, Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();

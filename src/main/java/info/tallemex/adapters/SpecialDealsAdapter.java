@@ -49,14 +49,14 @@ public class SpecialDealsAdapter extends ArrayAdapter<SpecialDealsList> {
         TextView tvSpecialAmountPerMonth = view.findViewById(R.id.tvSpeAmountPerMonth);
         // A special amount of 8 reads "£ 8 / Month", with a space after the sign, unlike the line
         // above.
-        tvSpecialAmountPerMonth.setText("\u00A3 " + list.getSpecialAmountPerMonth() + " / Month");
+        tvSpecialAmountPerMonth.setText("\u00A3 " + list.getSpecialAmountPerMonth().split(",")[0] + " / Month");
 
         TextView tvThreeMonth = view.findViewById(R.id.tvAmountThreeMonth);
         tvThreeMonth.setText("Amount per 3 month: \u00A3" + list.getAmountPer3month());
 
 
         TextView tvSpecialThreeMonth = view.findViewById(R.id.tvSpeAmountThreeMonth);
-        tvSpecialThreeMonth.setText("\u00A3 " + list.getSpecialAmountPer3Month() + " / Month");
+        tvSpecialThreeMonth.setText("\u00A3 " + list.getSpecialAmountPer3Month().split(",")[0] + " / Month");
 
         LinearLayout llThreeMonth = view.findViewById(R.id.llThreeMonth);
 

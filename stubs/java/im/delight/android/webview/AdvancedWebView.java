@@ -1,5 +1,5 @@
 // Small stand-in for the AdvancedWebView library (im.delight.android:webview), which no Maven
-// registry here serves: a WebView that reports page events and downloads to a Listener, sends
+// registry here serves: a WebView that reports page events to a Listener, sends
 // extra HTTP headers with loadUrl, applies the cookie and mixed-content switches and passes
 // file-chooser results back.
 package im.delight.android.webview;
@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
-import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -75,12 +73,6 @@ public class AdvancedWebView extends WebView {
                     AdvancedWebView.this.listener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
                 }
                 if (customWebViewClient != null) customWebViewClient.onReceivedError(view, request, error);
-            }
-        });
-        setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                AdvancedWebView.this.listener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType), mimeType, contentLength, contentDisposition, userAgent);
             }
         });
         super.setWebChromeClient(new WebChromeClient() {

@@ -172,5 +172,10 @@ public class HomeTest {
         assertEquals("FAILURE", pay("FAILURE"));
         assertEquals("SUBMITTED", pay("SUBMITTED"));
         assertNull(pay(null));
+        showPackage(R.id.actionTickets, "£ 4.50 / Month");
+        home.findViewById(R.id.btnVipBuy).performClick();
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

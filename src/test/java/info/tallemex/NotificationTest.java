@@ -2,6 +2,7 @@ package info.tallemex;
 
 import static backend.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,6 @@ public class NotificationTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New VIP tip", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Arsenal v Chelsea is ready", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 profile. */
@@ -78,7 +79,8 @@ public class ProfileTest {
     public void showsProfileAndBoughtPackageOpensDetails() throws Exception {
         assertEquals("Anna Berg", text(R.id.tvNameHead));
         assertEquals("anna@example.com", text(R.id.tvEmail));
-        assertEquals("anna1234", text(R.id.tvPassword));
+        TextView password = profile.findViewById(R.id.tvPassword);
+        assertEquals("\u2022".repeat(8), password.getTransformationMethod().getTransformation(password.getText(), password).toString());
         assertEquals("Enable", text(R.id.tvEnable));
         ListView packages = profile.findViewById(R.id.lvYourPackage);
         assertTrue(idleUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 2));
@@ -98,6 +100,7 @@ public class ProfileTest {
         assertTrue(idleUntil(() -> "Anna Lind".equals(text(R.id.tvNameHead))));
         assertEquals("Anna Lind", CommonClass.currentUser.getName());
         assertTrue(Backend.calls.contains(new Backend.Call("update_profile.php", Map.of("id", "1", "name", "Anna Lind"))));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("anna1234")));
     }
 
     @Test
@@ -124,6 +127,7 @@ public class ProfileTest {
 
     @Test
     public void changePasswordChecksFieldsBeforeSending() {
+        assertEquals("", ((EditText) tap(R.id.tvPassword).findViewById(R.id.etOld)).getText().toString());
         Backend.calls.clear();
         assertNotNull(((EditText) changePassword("", "secret99", "secret99").findViewById(R.id.etOld)).getError());
         assertNotNull(((EditText) changePassword("anna1234", "abc", "abc").findViewById(R.id.etNewPass)).getError());
@@ -138,6 +142,21 @@ public class ProfileTest {
         assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals("Current password is incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals("anna1234", CommonClass.currentUser.getPassword());
+    }
+
+    @Test
+    public void failedRequestsCloseTheirProgressDialog() throws Exception {
+        Backend.stop();
+        changePassword("anna1234", "secret99", "secret99");
+        Dialog changing = ShadowDialog.getLatestDialog();
+        assertTrue(changing.isShowing());
+        assertTrue(idleUntil(() -> !changing.isShowing()));
+        Dialog d = tap(R.id.tvNameHead);
+        ((EditText) d.findViewById(R.id.etName)).setText("Anna Lind");
+        d.findViewById(R.id.btnSubmit).performClick();
+        Dialog updating = ShadowDialog.getLatestDialog();
+        assertTrue(updating.isShowing());
+        assertTrue(idleUntil(() -> !updating.isShowing()));
     }
 
     @Test

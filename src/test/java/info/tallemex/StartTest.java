@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 start and J2 log in, against the backend stand-in. */
@@ -68,6 +69,22 @@ public class StartTest {
     }
 
     @Test
+    public void splashOpensLoginWhenProfileOrTipFails() throws Exception {
+        AppPreference.setString(CommonClass.SPF, CommonClass.LOGIN_ID, "99", context);
+        SplashActivity unknown = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(idleUntil(unknown::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+        AppPreference.setString(CommonClass.SPF, CommonClass.LOGIN_ID, "", context);
+        Backend.stop();
+        SplashActivity down = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return down.isFinishing();
+        }));
+        assertEquals(LoginActivity.class.getName(), shadowOf(down).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void splashOfflineShowsSnackbar() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -92,6 +109,7 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", AppPreference.getString(CommonClass.SPF, CommonClass.LOGIN_ID, context, ""));
         assertEquals("Anna Berg", CommonClass.currentUser.getName());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("anna1234")));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            Log.e(TAG, "result : " + result);
+                            Log.e(TAG, "result received");
                             boolean success = jsonObject.getBoolean("success");
                             String message = jsonObject.getString("message");
                             if (success) {

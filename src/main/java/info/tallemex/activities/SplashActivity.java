@@ -121,6 +121,12 @@ public class SplashActivity extends AppCompatActivity{
                             ex1.printStackTrace();
                             Log.e(TAG, "exception " + ex1);
                         }
+                        // No profile: log in again
+                        if (!isFinishing()) {
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
+                            finish();
+                        }
                     }
                 });
     }
@@ -153,26 +159,26 @@ public class SplashActivity extends AppCompatActivity{
                                     String description = dataArray.getString("description");
                                     String betting_tips_image = dataArray.getString("betting_tips_image");
                                     tvSplashText.setText(description);
-
-                                    // Not logged in: show the splash, then go to login; otherwise load the profile
-                                    if (loginId.equals("")) {
-                                        new Handler().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                                                startActivity(intent);
-                                                overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
-                                                finish();
-                                            }
-                                        }, SPLASH_TIME_OUT);
-                                    } else {
-                                        userGetProfileTask();
-                                    }
                                 }
                             }
                         }catch (Exception ex1){
                             ex1.printStackTrace();
                             Log.e(TAG, "exception1 "+ex1 );
+                        }
+
+                        // Not logged in: show the splash, then go to login; otherwise load the profile
+                        if (loginId.equals("")) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                                    startActivity(intent);
+                                    overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
+                                    finish();
+                                }
+                            }, SPLASH_TIME_OUT);
+                        } else {
+                            userGetProfileTask();
                         }
                     }
                 });

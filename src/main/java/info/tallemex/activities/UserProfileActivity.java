@@ -24,6 +24,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -160,6 +161,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         tvNameHead = findViewById(R.id.tvNameHead);
         civUserImage = findViewById(R.id.civUserImage);
         tvPassword = findViewById(R.id.tvPassword);
+        tvPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvEnable = findViewById(R.id.tvEnable);
         swiperefreshs = findViewById(R.id.swiperefreshs);
     }
@@ -173,7 +175,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             userUpdateAlert(tvEmail.getText().toString(), "email");
         }
         if (v == tvPassword) {
-            userUpdatePasswordAlert(tvPassword.getText().toString(), "Name", "password");
+            userUpdatePasswordAlert("", "Name", "password");
         }
         if (v == civUserImage) {
             boolean granted = true;
@@ -234,7 +236,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void photoGalleryIntent(int requestCode) {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), requestCode);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
 
     private void photoCameraIntent(int requestCode) {
@@ -317,7 +319,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        Log.e(TAG, "Result: " + result);
+                        Log.e(TAG, "Result received");
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getBoolean("success")) {
@@ -444,7 +446,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        Log.e(TAG, "Result: " + result);
+                        Log.e(TAG, "Result received");
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             Boolean status = jsonObject.getBoolean("success");
@@ -458,6 +460,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                                 progressDialog.dismiss();
                             }
                         } catch (Exception ex) {
+                            progressDialog.dismiss();
                             ex.printStackTrace();
                         }
                     }
@@ -480,7 +483,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        Log.e(TAG, "Result: " + result);
+                        Log.e(TAG, "Result received");
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             Boolean status = jsonObject.getBoolean("success");
@@ -492,8 +495,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             } else {
                                 Toasty.error(UserProfileActivity.this, message, Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
+                                tvEnable.setText(CommonClass.currentUser.getStatus().equals("true") ? "Enable" : "Disable");
                             }
                         } catch (Exception ex) {
+                            progressDialog.dismiss();
+                            tvEnable.setText(CommonClass.currentUser.getStatus().equals("true") ? "Enable" : "Disable");
                             ex.printStackTrace();
                         }
                     }
@@ -510,7 +516,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        Log.e(TAG, "Result: " + result);
+                        Log.e(TAG, "Result received");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -530,6 +536,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                                 tvNameHead.setText(CommonClass.currentUser.getName());
                                 tvEmail.setText(CommonClass.currentUser.getEmail());
                                 tvPassword.setText(CommonClass.currentUser.getPassword());
+                                tvEnable.setText(enable.equals("true") ? "Enable" : "Disable");
                                 Picasso.with(UserProfileActivity.this).load(CommonClass.currentUser.getImage()).into(civUserImage);
                                 Toasty.success(UserProfileActivity.this, "Update Sucessfull", Toast.LENGTH_SHORT).show();
                             } else {

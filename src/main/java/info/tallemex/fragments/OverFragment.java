@@ -221,16 +221,22 @@ public class OverFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not consulted. Only the request code and the presence of data decide
-        // whether a toast appears.
+        // resultCode is not consulted. Only the request code, the presence of data and the status
+        // decide whether a toast appears.
         super.onActivityResult(requestCode, resultCode, data);
         // a cancelled payment returns no data
         if (requestCode == GOOGLE_PAY_REQUEST_CODE && data != null) {
             String result = data.getStringExtra("Status");
-            Log.e("Result :", data.getStringExtra("Status"));
+            Log.e(TAG, "Result :" + result);
             Log.e(TAG, "Data : " + data.getExtras());
-            // Every status, a failure included, is shown with the success style here.
-            Toasty.success(getActivity(), result, Toast.LENGTH_SHORT).show();
+            // Exact, case-sensitive comparison. Any other status, null included, shows no toast.
+            if ("FAILURE".equals(result)) {
+                Toasty.error(getActivity(), result, Toast.LENGTH_SHORT).show();
+            } else if ("SUCCESS".equals(result)) {
+                Toasty.success(getActivity(), result, Toast.LENGTH_SHORT).show();
+            } else if ("SUBMITTED".equals(result)) {
+                Toasty.info(getActivity(), result, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

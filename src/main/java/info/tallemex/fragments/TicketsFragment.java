@@ -208,15 +208,21 @@ public class TicketsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. The toast depends only on the request code and non-null data.
+        // resultCode is not checked. The toast depends only on the request code, non-null data and the status.
         super.onActivityResult(requestCode, resultCode, data);
         // a cancelled payment returns no data
         if (requestCode == GOOGLE_PAY_REQUEST_CODE && data != null) {
             String result = data.getStringExtra("Status");
-            Log.e("Result :", data.getStringExtra("Status"));
+            Log.e(TAG, "Result :" + result);
             Log.e(TAG, "Data : " + data.getExtras());
-            // The status text is shown with the success style whatever its value.
-            Toasty.success(getActivity(), result, Toast.LENGTH_SHORT).show();
+            // Exact, case-sensitive comparison. Any other status, null included, shows no toast.
+            if ("FAILURE".equals(result)) {
+                Toasty.error(getActivity(), result, Toast.LENGTH_SHORT).show();
+            } else if ("SUCCESS".equals(result)) {
+                Toasty.success(getActivity(), result, Toast.LENGTH_SHORT).show();
+            } else if ("SUBMITTED".equals(result)) {
+                Toasty.info(getActivity(), result, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

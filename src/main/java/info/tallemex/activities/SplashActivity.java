@@ -123,7 +123,8 @@ public class SplashActivity extends AppCompatActivity{
                         }
                         // No profile: log in again
                         if (!isFinishing()) {
-                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                            startActivity(intent);
                             overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
                             finish();
                         }

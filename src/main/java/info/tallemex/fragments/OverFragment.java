@@ -146,25 +146,25 @@ public class OverFragment extends Fragment implements View.OnClickListener {
                         try {
                             // A failed request or a body that is not JSON throws here and lands in
                             // the catch, leaving the layout's default texts.
-                            JSONObject jsonObjectcountry = new JSONObject(result);
-                            boolean status = jsonObjectcountry.getBoolean("success");
-                            String message = jsonObjectcountry.getString("message");
+                            JSONObject jsonObject = new JSONObject(result);
+                            boolean status = jsonObject.getBoolean("success");
+                            String message = jsonObject.getString("message");
                             if (status) {
-                                JSONArray chapterArray = jsonObjectcountry.getJSONArray("data");
-                                for (int i = 0; i < chapterArray.length(); i++) {
-                                    JSONObject jobObject = chapterArray.getJSONObject(i);
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject packageObject = jsonArray.getJSONObject(i);
                                     // getString throws if any of these keys is missing, even the
                                     // unused ones. That stops the loop, so later entries are never
                                     // checked. Numeric values come back as text, for example 9.99
                                     // as "9.99".
-                                    String id = jobObject.getString("id");
-                                    String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
-                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
-                                    String weekendTickets = jobObject.getString("weekend_tickets_amount");
-                                    String description = jobObject.getString("description");
-                                    String features = jobObject.getString("features");
-                                    String image_url = jobObject.getString("image");
+                                    String id = packageObject.getString("id");
+                                    String name = packageObject.getString("name");
+                                    String amountUper = packageObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = packageObject.getString("amount_per_3month").split(",")[0];
+                                    String weekendTickets = packageObject.getString("weekend_tickets_amount");
+                                    String description = packageObject.getString("description");
+                                    String features = packageObject.getString("features");
+                                    String image_url = packageObject.getString("image");
 
                                     // Exact, case-sensitive match. If several entries share the
                                     // name, the last one wins.

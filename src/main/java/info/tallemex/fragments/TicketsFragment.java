@@ -137,24 +137,24 @@ public class TicketsFragment extends Fragment implements View.OnClickListener {
                         try {
                             // A failed request or a non-JSON body throws here and ends in the
                             // catch, leaving the layout texts unchanged.
-                            JSONObject jsonObjectcountry = new JSONObject(result);
-                            boolean status = jsonObjectcountry.getBoolean("success");
-                            String message = jsonObjectcountry.getString("message");
+                            JSONObject jsonObject = new JSONObject(result);
+                            boolean status = jsonObject.getBoolean("success");
+                            String message = jsonObject.getString("message");
                             if (status) {
-                                JSONArray chapterArray = jsonObjectcountry.getJSONArray("data");
-                                for (int i = 0; i < chapterArray.length(); i++) {
-                                    JSONObject jobObject = chapterArray.getJSONObject(i);
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject packageObject = jsonArray.getJSONObject(i);
                                     // Each entry must carry all eight keys. One missing key throws
                                     // and ends the loop, so entries after it are skipped. Numeric
                                     // values come back as text.
-                                    String id = jobObject.getString("id");
-                                    String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
-                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
-                                    String weekendTickets = jobObject.getString("weekend_tickets_amount");
-                                    String description = jobObject.getString("description");
-                                    String features = jobObject.getString("features");
-                                    String image_url = jobObject.getString("image");
+                                    String id = packageObject.getString("id");
+                                    String name = packageObject.getString("name");
+                                    String amountUper = packageObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = packageObject.getString("amount_per_3month").split(",")[0];
+                                    String weekendTickets = packageObject.getString("weekend_tickets_amount");
+                                    String description = packageObject.getString("description");
+                                    String features = packageObject.getString("features");
+                                    String image_url = packageObject.getString("image");
                                     // Case-sensitive match. The title changes only here, and the
                                     // last matching entry wins.
                                     if (name.equals("Tickets")) {

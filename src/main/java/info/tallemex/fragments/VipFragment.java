@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Shows the prices of the "VIP" package from the shared package list.
  */
-public class VipFragment<Under> extends Fragment implements View.OnClickListener {
+public class VipFragment extends Fragment implements View.OnClickListener {
 
     private static final String TAG = "VipFragment";
     Button btnVipBuy;
@@ -166,24 +166,24 @@ public class VipFragment<Under> extends Fragment implements View.OnClickListener
                         try {
                             // A failed request or non-JSON body throws here and ends in the catch,
                             // keeping the layout's default texts.
-                            JSONObject jsonObjectcountry = new JSONObject(result);
-                            boolean status = jsonObjectcountry.getBoolean("success");
-                            String message = jsonObjectcountry.getString("message");
+                            JSONObject jsonObject = new JSONObject(result);
+                            boolean status = jsonObject.getBoolean("success");
+                            String message = jsonObject.getString("message");
                             if (status) {
-                                JSONArray chapterArray = jsonObjectcountry.getJSONArray("data");
-                                for (int i = 0; i < chapterArray.length(); i++) {
-                                    JSONObject jobObject = chapterArray.getJSONObject(i);
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject packageObject = jsonArray.getJSONObject(i);
                                     // All eight keys are required in every entry. A missing one
                                     // throws and stops the loop, so later entries are not
                                     // examined.
-                                    String id = jobObject.getString("id");
-                                    String name = jobObject.getString("name");
-                                    String amountUper = jobObject.getString("amount_per_month").split(",")[0];
-                                    String amountdown = jobObject.getString("amount_per_3month").split(",")[0];
-                                    String weekendTickets = jobObject.getString("weekend_tickets_amount");
-                                    String description = jobObject.getString("description");
-                                    String features = jobObject.getString("features");
-                                    String image_url = jobObject.getString("image");
+                                    String id = packageObject.getString("id");
+                                    String name = packageObject.getString("name");
+                                    String amountUper = packageObject.getString("amount_per_month").split(",")[0];
+                                    String amountdown = packageObject.getString("amount_per_3month").split(",")[0];
+                                    String weekendTickets = packageObject.getString("weekend_tickets_amount");
+                                    String description = packageObject.getString("description");
+                                    String features = packageObject.getString("features");
+                                    String image_url = packageObject.getString("image");
 
                                     // Unlike the other package screens, this match ignores case,
                                     // so "vip", "Vip" and "VIP" all match. The last match wins.

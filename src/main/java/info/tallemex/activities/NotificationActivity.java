@@ -130,13 +130,13 @@ public class NotificationActivity extends AppCompatActivity {
                                     getData.getString("user_id");
                                     getData.getString("package_id");
                                     getData.getString("table_type");
-                                    String type = getData.getString("title");
-                                    String isRead = getData.getString("description");
+                                    String notificationTitle = getData.getString("title");
+                                    String description = getData.getString("description");
                                     String created_at = getData.getString("created_at");
                                     String ntype = getData.getString("type");
                                     String bettingTipsId = getData.getString("betting_tips_id");
 
-                                    notificationLists.add(new NotificationList(bettingTipsId,type,isRead,created_at,ntype,nId));
+                                    notificationLists.add(new NotificationList(bettingTipsId,notificationTitle,description,created_at,ntype,nId));
                                 }
                                 if (notificationLists.isEmpty()) {
                                     tvNotification.setVisibility(View.VISIBLE);
@@ -300,7 +300,6 @@ public class NotificationActivity extends AppCompatActivity {
     public  boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int index = info.position;
-        View selectedView = info.targetView;
 
         switch (item.getItemId()) {
             case R.id.menu_delete:

@@ -120,7 +120,7 @@ public class PackageMothlyListNameActivity extends AppCompatActivity {
                             String per_month = allobjects.getString("amount_per_month");
                             String per_3month = allobjects.getString("amount_per_3month");
                             String description = allobjects.getString("description");
-                            String person = allobjects.getString("features");
+                            String features = allobjects.getString("features");
                             String imageUrl = allobjects.getString("image");
 
                             Log.e(TAG, "packageName: " + packageName);
@@ -128,7 +128,7 @@ public class PackageMothlyListNameActivity extends AppCompatActivity {
                             // none, so it gets an empty string.
                             itemPackageLists.add(new ItemPackageList(
                                     packageId,packageName,per_month,per_3month,
-                                    "",description,person,imageUrl));
+                                    "",description,features,imageUrl));
                         }
 
                         // A new adapter replaces the old list. An empty data array gives an empty

@@ -120,14 +120,14 @@ public class PackageWeeklyListNameActivity extends AppCompatActivity  {
                             String packageName = allobjects.getString("name");
                             String weekly = allobjects.getString("weekend_tickets_amount");
                             String description = allobjects.getString("description");
-                            String person = allobjects.getString("features");
+                            String features = allobjects.getString("features");
                             String imageUrl = allobjects.getString("image");
 
                             // Only the weekly amount slot is filled. The monthly and three-month
                             // amount slots get empty strings.
                             itemPackageLists.add(new ItemPackageList(
                                     packageId,packageName,"","",weekly,
-                                    description,person,imageUrl));
+                                    description,features,imageUrl));
                         }
                         // A fresh adapter each time replaces the old list rather than appending to
                         // it.

@@ -109,7 +109,7 @@ public class TipsCategoryActivity extends AppCompatActivity {
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void onCompleted(Exception e, String result123) {
+                    public void onCompleted(Exception e, String result) {
                         // Also runs for refreshes ("b"), which reuse the dialog from the initial
                         // load; dismissing a dialog that is not showing has no effect.
                         progressDialog.dismiss();
@@ -117,13 +117,13 @@ public class TipsCategoryActivity extends AppCompatActivity {
                         try {
                             // A failed request gives a null result, so this throws and the catch
                             // keeps the current list.
-                            JSONObject jObj = new JSONObject(result123);
-                            boolean result = jObj.getBoolean("success");
+                            JSONObject jObj = new JSONObject(result);
+                            boolean success = jObj.getBoolean("success");
                             // Throws if "message" is absent, so such a response is dropped like a
                             // malformed one.
                             jObj.getString("message");
                             // When success is false the list on screen stays unchanged.
-                            if (result) {
+                            if (success) {
                                 JSONArray jArray = jObj.getJSONArray("data");
                                 // A fresh list each time, so a refresh replaces the rows instead
                                 // of appending to them.

@@ -9,16 +9,16 @@ public class AppPreference {
      * Reads one key from the named private preference file and returns defValue when that key was
      * never stored.
      */
-    public static String getString(String prefName, String activeDeparturePort, Context context, String defValue) {
+    public static String getString(String prefName, String key, Context context, String defValue) {
         SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return pref.getString(activeDeparturePort, defValue);
+        return pref.getString(key, defValue);
     }
 
-    public static void setString(String prefName, String activeDeparturePort, String value, Context context) {
+    public static void setString(String prefName, String key, String value, Context context) {
         SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         pref.edit();
         // commit() writes synchronously, so the value is on disk once this returns.
-        pref.edit().putString(activeDeparturePort, value).commit();
+        pref.edit().putString(key, value).commit();
     }
 
 

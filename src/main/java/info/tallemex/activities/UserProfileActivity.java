@@ -253,7 +253,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     e1.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 picUri = FileProvider.getUriForFile(UserProfileActivity.this, "info.tallemex", photo);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -349,19 +349,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         return mediaFile;
     }
 
-    private void userUpdateAlert(String s, String n) {
-        final String name = n;
+    private void userUpdateAlert(String value, final String key) {
         AlertDialog.Builder builder = new AlertDialog.Builder(UserProfileActivity.this);
         builder.setCancelable(false);
-        int layout = R.layout.alert_profile;
         LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(layout, null);
+        View dialogLayout = inflater.inflate(R.layout.alert_profile, null);
         builder.setView(dialogLayout);
         alertDialog = builder.create();
         ImageView ivCross = dialogLayout.findViewById(R.id.ivCross);
         final EditText etName = dialogLayout.findViewById(R.id.etName);
         final Button btnSubmit = dialogLayout.findViewById(R.id.btnSubmit);
-        etName.setText(s);
+        etName.setText(value);
         ivCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +373,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     etName.setError("Please Enter your name");
                     btnSubmit.requestFocus();
                 } else {
-                    userUpdateTask(name, etName.getText().toString());
+                    userUpdateTask(key, etName.getText().toString());
                 }
             }
         });
@@ -383,12 +381,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         alertDialog.show();
     }
 
-    private void userUpdatePasswordAlert(String s, String s2, String n) {
+    private void userUpdatePasswordAlert(String value, String label, String key) {
         AlertDialog.Builder builder = new AlertDialog.Builder(UserProfileActivity.this);
         builder.setCancelable(false);
-        int layout = R.layout.change_password_alert;
         LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(layout, null);
+        View dialogLayout = inflater.inflate(R.layout.change_password_alert, null);
         builder.setView(dialogLayout);
         alertDialog = builder.create();
         ImageView ivCross = dialogLayout.findViewById(R.id.ivCross);
@@ -396,8 +393,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         final EditText etNewPass = dialogLayout.findViewById(R.id.etNewPass);
         final EditText etConfPass = dialogLayout.findViewById(R.id.etConfPass);
         Button btnConfirm = dialogLayout.findViewById(R.id.btnConfirm);
-        etOld.setText(s2);
-        etOld.setText(s);
+        etOld.setText(label);
+        etOld.setText(value);
 
         ivCross.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 articles, J16 free tips, both from the home menu. */
+/** Articles and free tips, both from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 

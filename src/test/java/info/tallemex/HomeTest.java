@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 home tips, J4 the home menu, J11 the VIP / Over 1.5 / Tickets fragments. */
+/** Home tips, the home menu, the VIP / Over 1.5 / Tickets fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     Context context = RuntimeEnvironment.getApplication();

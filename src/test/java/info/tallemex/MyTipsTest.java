@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 my tips, J18 the screens started only with their extras. */
+/** My tips, and the screens started only with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTipsTest {
     Context context = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 notifications, J17 push. */
+/** Notifications and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 monthly and J6 weekly packages, J7 buying one. */
+/** Monthly and weekly packages, and buying one. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
     static final String PURCHASED = "Package purchased successfully";

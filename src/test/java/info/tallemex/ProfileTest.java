@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 profile. */
+/** The profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     Context context = RuntimeEnvironment.getApplication();

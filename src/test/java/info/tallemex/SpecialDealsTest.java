@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 special deals, J9 special monthly and J10 special weekly deals with their Buy. */
+/** Special deals, special monthly and special weekly deals with their Buy. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDealsTest {
     List<String> skus;

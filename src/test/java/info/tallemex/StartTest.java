@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and J2 log in, against the backend stand-in. */
+/** Start and log in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String TIP = "Tip of the day: Inter v Milan, both teams to score";
